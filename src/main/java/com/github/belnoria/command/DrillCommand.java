@@ -320,7 +320,7 @@ public class DrillCommand implements CommandExecutor {
         sender.sendMessage(plugin.getMessage("give-success-sender").replace("{type}", type.name()).replace("{player}", target.getName()));
         // The receiver sees the type's default display name, while the sender and the audit log
         // see the enum name.
-        target.sendMessage(plugin.getMessage("give-success-receiver").replace("{name}", type.getDefaultDisplayName()));
+        target.sendMessage(plugin.getMessage("give-success-receiver").replace("{name}", ColorUtil.colorize(type.getDefaultDisplayName())));
 
         plugin.getAuditLogger().logAdmin(sender.getName(), "Gave " + type.name() + " (" + material.name() + ") to player " + target.getName());
     }
