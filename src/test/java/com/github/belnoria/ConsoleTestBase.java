@@ -53,4 +53,14 @@ abstract class ConsoleTestBase {
     String read(String path) throws IOException {
         return Files.readString(dataFile(path).toPath());
     }
+
+    /** Replaces text in the plugin's config.yml, then reloads it. */
+    void editConfig(String from, String to) throws IOException {
+        String config = read("config.yml");
+        if (!config.contains(from)) {
+            throw new IllegalArgumentException(from);
+        }
+        Files.writeString(dataFile("config.yml").toPath(), config.replace(from, to));
+        run("drill reload");
+    }
 }
