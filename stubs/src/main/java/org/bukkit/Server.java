@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -137,7 +138,7 @@ public class Server {
 
     public void disablePlugins() {
         List<Plugin> plugins = new ArrayList<>(List.of(pluginManager.getPlugins()));
-        java.util.Collections.reverse(plugins);
+        Collections.reverse(plugins);
         plugins.forEach(pluginManager::disablePlugin);
     }
 

@@ -55,10 +55,6 @@ public class Player extends HumanEntity implements CommandSender {
         return op || Bukkit.getPluginManager().isGrantedByDefault(permission);
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

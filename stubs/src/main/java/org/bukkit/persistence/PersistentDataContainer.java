@@ -26,19 +26,10 @@ public class PersistentDataContainer {
         values.remove(key);
     }
 
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     /** A copy holding the same values. */
     public PersistentDataContainer copy() {
         PersistentDataContainer copy = new PersistentDataContainer();
         copy.values.putAll(values);
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
     }
 }
