@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 
 /** /drill and its subcommands, typed by players and at the console. */
@@ -34,6 +38,13 @@ class CommandTest extends ConsoleTestBase {
         // A second area type replaces the first one.
         run("Steve: drill enchant DRILL_I");
         assertTrue(run("inv Steve").contains("lore [Drill I | Magnet I]"));
+        // A type stored under the older single-value key is replaced too, and does not come back.
+        ItemStack tool = server.getServer().getPlayer("Steve").getInventory().getItemInMainHand();
+        ItemMeta meta = tool.getItemMeta();
+        meta.getPersistentDataContainer().set(new NamespacedKey(server.getPlugin(), "drill_type"), PersistentDataType.STRING, "DRILL_3X3");
+        tool.setItemMeta(meta);
+        run("Steve: drill enchant MEGA_DRILL", "Steve: drill enchant SMELTER");
+        assertTrue(run("inv Steve").contains("lore [Mega-Drill | Magnet I | Smelter I"));
     }
 
     @Test

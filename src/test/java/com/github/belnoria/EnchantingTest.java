@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.junit.jupiter.api.Test;
 
 /** The anvil, grindstone, enchanting-table and dungeon-loot hooks. */
@@ -27,7 +30,12 @@ class EnchantingTest extends ConsoleTestBase {
     @Test
     void anvilMergesDifferentBooksAndUpgradesADrillIToolWithADrillIBook() {
         run("op Steve", "drill book SMELTER Steve", "drill book MAGNET Steve", "drill give Steve EXCAVATOR_I IRON_SHOVEL", "drill book EXCAVATOR_I Steve");
-        assertTrue(run("anvil Steve 0 1   ").contains("lore [Magnet I | Smelter I | Auto-smelts mined ores and blocks], enchantments DURABILITY:1, cost 4"));
+        // A vanilla enchantment stored on the right book stays stored on the merged one.
+        ItemStack magnetBook = server.getServer().getPlayer("Steve").getInventory().getItem(1);
+        EnchantmentStorageMeta meta = (EnchantmentStorageMeta) magnetBook.getItemMeta();
+        meta.addStoredEnchant(Enchantment.SILK_TOUCH, 1, true);
+        magnetBook.setItemMeta(meta);
+        assertTrue(run("anvil Steve 0 1   ").contains("lore [Magnet I | Smelter I | Auto-smelts mined ores and blocks], enchantments DURABILITY:1, stored SILK_TOUCH:1, cost 4"));
         assertTrue(run("anvil Steve 2 3").contains("anvil result: IRON_SHOVEL x1, lore [Excavator II], enchantments DURABILITY:1, cost 4"));
         run("item Steve 3 DIAMOND_PICKAXE SILK_TOUCH:1 DURABILITY:3", "drill give Steve DRILL_I DIAMOND_PICKAXE");
         // The same tool's enchantments come along; the drill enchantment stays.

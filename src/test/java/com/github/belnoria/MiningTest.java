@@ -148,6 +148,11 @@ class MiningTest extends ConsoleTestBase {
         assertTrue(out.contains("[Steve] [Drill] Your tool is about to break! Area mining is paused."));
         assertEquals(Set.of("0 63 2"), broken(out));
         assertTrue(out.contains("drop IRON_ORE x1"));
+        // Three above the threshold: the pattern stops once the blocks broken could cost those three.
+        run("fill -1 62 2 1 64 2 STONE", "damage Steve 2023");
+        out = run("break Steve 0 63 2 north");
+        assertEquals(box(-1, 62, 2, -1, 64, 2), broken(out));
+        assertTrue(out.contains("Your tool is about to break!"));
     }
 
     @Test

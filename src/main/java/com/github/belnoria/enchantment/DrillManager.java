@@ -94,7 +94,7 @@ public class DrillManager {
         // 2. Also load the legacy key if it exists
         NamespacedKey legacyKey = new NamespacedKey(plugin, "drill_type");
         // The old single-value key is merged with the primary list. The set collapses duplicates.
-        // Reading never deletes this key; only an empty save or removeAllEnchantments does.
+        // Reading never deletes this key; every save and removeAllEnchantments does.
         if (pdc.has(legacyKey, PersistentDataType.STRING)) {
             String legacy = pdc.get(legacyKey, PersistentDataType.STRING);
             try {
@@ -187,16 +187,18 @@ public class DrillManager {
         pdc.remove(particleKey);
 
         rebuildLore(meta, Collections.emptySet());
+        ensureEnchantedGlow(meta, false);
         item.setItemMeta(meta);
     }
 
     private void saveEnchantments(ItemStack item, ItemMeta meta, Set<DrillType> enchants) {
         PersistentDataContainer pdc = meta.getPersistentDataContainer();
 
-        // An empty set drops both storage keys but leaves the toggle bytes in place.
+        // The legacy key was merged into the set on read, so the saved list replaces it.
+        pdc.remove(new NamespacedKey(plugin, "drill_type"));
+        // An empty set drops the list too but leaves the toggle bytes in place.
         if (enchants.isEmpty()) {
             pdc.remove(drillEnchantsKey);
-            pdc.remove(new NamespacedKey(plugin, "drill_type"));
         } else {
             // Names are comma-joined in set iteration order, e.g. "DRILL_II,SMELTER". Enum names
             // contain no commas, so the split on read is exact.

@@ -167,6 +167,12 @@ public class AnvilListener implements Listener {
     private void transferVanillaEnchants(ItemStack source, ItemStack target) {
         // Only books with stored enchantments contribute. Any other source is ignored.
         if (source.hasItemMeta() && source.getItemMeta() instanceof EnchantmentStorageMeta bookMeta) {
+            // A book target stores them, with no fit check, as merging two books does.
+            if (target.getItemMeta() instanceof EnchantmentStorageMeta targetMeta) {
+                bookMeta.getStoredEnchants().forEach((ench, lvl) -> targetMeta.addStoredEnchant(ench, Math.max(targetMeta.getStoredEnchantLevel(ench), lvl), true));
+                target.setItemMeta(targetMeta);
+                return;
+            }
             bookMeta.getStoredEnchants().forEach((ench, lvl) -> {
                 if (ench.canEnchantItem(target)) {
                     target.addUnsafeEnchantment(ench, Math.max(target.getEnchantmentLevel(ench), lvl));

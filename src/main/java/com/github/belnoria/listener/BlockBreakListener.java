@@ -73,7 +73,7 @@ public class BlockBreakListener implements Listener {
             case DRILL_II:
             case MEGA_DRILL:
                 // Exclude soil, wood and other soft blocks for mining drills
-                return !(name.contains("DIRT") || name.contains("GRASS") || name.contains("SAND") || 
+                return !(name.contains("DIRT") || name.contains("GRASS") || (name.contains("SAND") && !name.contains("SANDSTONE")) || 
                          name.contains("GRAVEL") || name.contains("LOG") || name.contains("WOOD") || 
                          name.contains("LEAVES") || name.contains("PLANK") || name.contains("CLAY") || 
                          name.contains("MUD") || name.contains("STEM") || name.contains("HYPHAE") || 
@@ -93,7 +93,7 @@ public class BlockBreakListener implements Listener {
             case EXCAVATOR_I:
             case EXCAVATOR_II:
                 return name.contains("DIRT") || name.contains("GRASS_BLOCK") || name.contains("PODZOL") || 
-                       name.contains("MYCELIUM") || name.contains("PATH") || name.contains("SAND") || 
+                       name.contains("MYCELIUM") || name.contains("PATH") || (name.contains("SAND") && !name.contains("SANDSTONE")) || 
                        name.contains("GRAVEL") || name.contains("CLAY") || name.contains("SOUL_SAND") || 
                        name.contains("SOUL_SOIL") || name.contains("MUD") || name.contains("SNOW") || 
                        name.contains("CONCRETE_POWDER") || name.contains("FARMLAND");
@@ -264,8 +264,9 @@ public class BlockBreakListener implements Listener {
                     }
                 }
 
-                // Check durability inside loop if protect-tool-breaking is on
-                if (protectBreaking && isDurabilityLow(item, threshold)) {
+                // Check durability inside loop if protect-tool-breaking is on. The damage is dealt
+                // after the loop, so each block broken so far counts as the point it may cost.
+                if (protectBreaking && isDurabilityLow(item, threshold + (damagePerBlock ? brokenCount : 0))) {
                     player.sendMessage(plugin.getMessage("tool-durability-low"));
                     break; // Stop executing breaking pattern if the threshold was crossed inside loop
                 }
@@ -294,6 +295,9 @@ public class BlockBreakListener implements Listener {
                 // One damage roll per broken block, origin included. For example, a 3x3 break
                 // rolls nine times.
                 applyDurabilityDamage(player, item, brokenCount, respectUnbreaking);
+            } else {
+                // One roll for the whole area, as the origin alone would cost.
+                applyDurabilityDamage(player, item, 1, respectUnbreaking);
             }
 
             // Render visual/auditory break effects
@@ -462,10 +466,11 @@ public class BlockBreakListener implements Listener {
         float yaw = player.getLocation().getYaw();
         // Normalizes yaw into [0, 360). For example, -90 % 360 = -90, +360 = 270, % 360 = 270.
         yaw = (yaw % 360 + 360) % 360;
-        if (yaw >= 315 || yaw < 45) return BlockFace.SOUTH;
-        if (yaw >= 45 && yaw < 135) return BlockFace.WEST;
-        if (yaw >= 135 && yaw < 225) return BlockFace.NORTH;
-        return BlockFace.EAST;
+        // The face hit is the one turned toward the player: facing south (yaw 0) hits a north face.
+        if (yaw >= 315 || yaw < 45) return BlockFace.NORTH;
+        if (yaw >= 45 && yaw < 135) return BlockFace.EAST;
+        if (yaw >= 135 && yaw < 225) return BlockFace.SOUTH;
+        return BlockFace.WEST;
     }
 
     // Whether the tool's remaining durability is at or below the threshold

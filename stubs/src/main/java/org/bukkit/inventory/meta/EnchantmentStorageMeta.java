@@ -14,6 +14,10 @@ public class EnchantmentStorageMeta extends ItemMeta {
         return new LinkedHashMap<>(storedEnchants);
     }
 
+    public int getStoredEnchantLevel(Enchantment enchantment) {
+        return storedEnchants.getOrDefault(enchantment, 0);
+    }
+
     public boolean addStoredEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
         return storedEnchants.put(enchantment, level) == null;
     }
