@@ -255,10 +255,7 @@ public class DrillCommand implements CommandExecutor {
         }
 
         ItemStack book = plugin.getDrillManager().createEnchantedBook(type);
-        // What does not fit drops at the player's feet.
-        for (ItemStack left : target.getInventory().addItem(book).values()) {
-            target.getWorld().dropItemNaturally(target.getLocation(), left);
-        }
+        giveOrDrop(target, book);
 
         String enchantName = plugin.getDrillManager().getEnchantmentDisplayName(type);
         sender.sendMessage(plugin.getMessage("book-success-sender").replace("{enchant}", enchantName).replace("{player}", target.getName()));
@@ -318,10 +315,7 @@ public class DrillCommand implements CommandExecutor {
         }
 
         ItemStack drillItem = plugin.getDrillManager().createDrillItem(type, material);
-        // What does not fit drops at the player's feet.
-        for (ItemStack left : target.getInventory().addItem(drillItem).values()) {
-            target.getWorld().dropItemNaturally(target.getLocation(), left);
-        }
+        giveOrDrop(target, drillItem);
 
         sender.sendMessage(plugin.getMessage("give-success-sender").replace("{type}", type.name()).replace("{player}", target.getName()));
         // The receiver sees the type's default display name, while the sender and the audit log
@@ -329,6 +323,15 @@ public class DrillCommand implements CommandExecutor {
         target.sendMessage(plugin.getMessage("give-success-receiver").replace("{name}", ColorUtil.colorize(type.getDefaultDisplayName())));
 
         plugin.getAuditLogger().logAdmin(sender.getName(), "Gave " + type.name() + " (" + material.name() + ") to player " + target.getName());
+    }
+
+    /**
+     * Puts the item in the player's inventory. What does not fit drops at the player's feet.
+     */
+    private void giveOrDrop(Player target, ItemStack item) {
+        for (ItemStack left : target.getInventory().addItem(item).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), left);
+        }
     }
 
     private void sendHelp(CommandSender sender) {
