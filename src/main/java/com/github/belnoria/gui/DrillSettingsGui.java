@@ -158,7 +158,7 @@ public class DrillSettingsGui implements InventoryHolder {
         DrillSettingsGui gui = new DrillSettingsGui(plugin, player);
         player.openInventory(gui.getInventory());
         // Volume is 0.8 and pitch is 1.2.
-        player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_CHEST_OPEN, 0.8f, 1.2f);
+        player.playSound(player.getLocation(), Sound.BLOCK_CHEST_OPEN, 0.8f, 1.2f);
     }
 
     @Override

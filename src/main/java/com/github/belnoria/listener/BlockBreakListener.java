@@ -286,7 +286,7 @@ public class BlockBreakListener implements Listener {
                 // With magnet the orb spawns on the player. Without it, it spawns at the centre of
                 // the origin block.
                 Location xpLoc = hasMagnet ? player.getLocation() : originBlock.getLocation().add(0.5, 0.5, 0.5);
-                ExperienceOrb orb = (ExperienceOrb) originBlock.getWorld().spawn(xpLoc, ExperienceOrb.class);
+                ExperienceOrb orb = originBlock.getWorld().spawn(xpLoc, ExperienceOrb.class);
                 orb.setExperience(totalExp);
             }
 
@@ -346,7 +346,7 @@ public class BlockBreakListener implements Listener {
 
         if (exp > 0) {
             Location xpLoc = hasMagnet ? player.getLocation() : block.getLocation().add(0.5, 0.5, 0.5);
-            ExperienceOrb orb = (ExperienceOrb) block.getWorld().spawn(xpLoc, ExperienceOrb.class);
+            ExperienceOrb orb = block.getWorld().spawn(xpLoc, ExperienceOrb.class);
             orb.setExperience(exp);
         }
     }
