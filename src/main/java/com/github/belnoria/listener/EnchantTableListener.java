@@ -115,22 +115,11 @@ public class EnchantTableListener implements Listener {
      * Default percentages used when the config has no entry for the type.
      */
     private double getDefaultChance(DrillType type) {
-        switch (type) {
-            case DRILL_I:
-            case EXCAVATOR_I:
-            case LUMBERJACK_I:
-                return 5.0; // 5%
-            case DRILL_II:
-            case EXCAVATOR_II:
-            case LUMBERJACK_II:
-                return 1.5; // 1.5%
-            case MEGA_DRILL:
-                return 0.3; // 0.3%
-            case SMELTER:
-            case MAGNET:
-                return 3.5; // 3.5%
-            default:
-                throw new IncompatibleClassChangeError();
-        }
+        return switch (type) {
+            case DRILL_I, EXCAVATOR_I, LUMBERJACK_I -> 5.0; // 5%
+            case DRILL_II, EXCAVATOR_II, LUMBERJACK_II -> 1.5; // 1.5%
+            case MEGA_DRILL -> 0.3; // 0.3%
+            case SMELTER, MAGNET -> 3.5; // 3.5%
+        };
     }
 }
