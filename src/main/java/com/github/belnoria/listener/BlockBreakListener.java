@@ -175,7 +175,7 @@ public class BlockBreakListener implements Listener {
 
         // 2. Compute Drill & Excavator Area blocks
         if (!isAreaActive) {
-            // Inactive model: Handle standard single-block drops modification + Smelter + Magnet
+            // Inactive mode: Handle standard single-block drops modification + Smelter + Magnet
             if (hasSmelter || hasMagnet) {
                 handleSingleBlockModifiers(event, player, item, originBlock, hasSmelter, hasMagnet);
             }
@@ -406,8 +406,7 @@ public class BlockBreakListener implements Listener {
             for (int x = -radX; x <= radX; x++) {
                 for (int z = -radY; z <= radY; z++) {
                     for (int d = 0; d < depth; d++) {
-                        Block b = world.getBlockAt(ox + x, oy + (d * dSign), oz + z);
-                        blocks.add(b);
+                        blocks.add(world.getBlockAt(ox + x, oy + (d * dSign), oz + z));
                     }
                 }
             }
@@ -416,8 +415,7 @@ public class BlockBreakListener implements Listener {
             for (int x = -radX; x <= radX; x++) {
                 for (int y = -radY; y <= radY; y++) {
                     for (int d = 0; d < depth; d++) {
-                        Block b = world.getBlockAt(ox + x, oy + y, oz + (d * dSign));
-                        blocks.add(b);
+                        blocks.add(world.getBlockAt(ox + x, oy + y, oz + (d * dSign)));
                     }
                 }
             }
@@ -426,8 +424,7 @@ public class BlockBreakListener implements Listener {
             for (int z = -radX; z <= radX; z++) {
                 for (int y = -radY; y <= radY; y++) {
                     for (int d = 0; d < depth; d++) {
-                        Block b = world.getBlockAt(ox + (d * dSign), oy + y, oz + z);
-                        blocks.add(b);
+                        blocks.add(world.getBlockAt(ox + (d * dSign), oy + y, oz + z));
                     }
                 }
             }
